@@ -831,14 +831,14 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
    * 返回扫描数据
    */
   private void backScanResult(String scanJson) {
-    mHekrWeb.backScan(mScanKey, scanJson);
+    mHekrWeb.backScan(scanJson, mScanKey);
   }
 
   /**
    * 返回位置数据
    */
   private void backLocationResult(double latitude, double longitude, int code, String msg) {
-    mHekrWeb.backLocation(latitude, longitude, code, msg);
+    mHekrWeb.backLocation(longitude, latitude, code, msg);
   }
 
   /**
@@ -1338,12 +1338,10 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
         // previous device and then be thrown away, so getHekrWebBean would fall back to
         // re-serialising the bean.
         mDevice.setOrigin121(device.toString());
-        if (group != null) {
-          // Unlike runVirtual, protocol and language, which are reset to null when absent, mGroup
-          // is only assigned when the payload has a group. getHekrWebBean reads whatever mGroup
-          // holds.
-          mGroup = com.alibaba.fastjson.JSONObject.parseObject(group.toString(), GroupBean.class);
-        }
+        // Like runVirtual, protocol and language, mGroup is reset to null when the payload has no
+        // group, so a single device never opens with a previous group's params and host.
+        mGroup = group == null ? null
+            : com.alibaba.fastjson.JSONObject.parseObject(group.toString(), GroupBean.class);
         mRunVirtual = runVirtual;
         mProtocol = protocol;
         mLanguage = language;

@@ -86,11 +86,10 @@ public class PushNotification {
         intent.putExtra("Message", rawPayload);
         intent.putExtra("Channel", channel);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. Tapping an older notification therefore delivers the most recent payload
-        // and channel.
+        // The notification's id is its request code, so each notification keeps its own
+        // PendingIntent and tapping it delivers its own payload and channel.
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         if (nm != null) {
             nm.notify(id, builder.build());
@@ -149,8 +148,7 @@ public class PushNotification {
     }
 
     private static PendingIntent getDefaultIntent(Context context, int flags) {
-        // Request code 1 keeps this empty intent apart from the request-code-0 intent built in
-        // notify.
+        // Request code 1 and an empty intent keep this apart from the intents built in notify.
         return PendingIntent.getActivity(context, 1, new Intent(), flags);
     }
 
