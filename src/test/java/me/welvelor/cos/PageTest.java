@@ -15,6 +15,7 @@ import me.welvelor.cos.ui.MainActivity;
 import me.welvelor.cos.ui.SplashActivity;
 import me.welvelor.web.HekrWeb;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app from its launcher and plays the H5 page: calls go through the page's JavaScript
@@ -38,6 +40,8 @@ public abstract class PageTest {
 
     @Before public void launch() {
         RecordingWebView.SCRIPTS.clear();
+        // a fresh bus: activities of earlier tests stay subscribed to the old one
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         Intent main = shadowOf(splash).getNextStartedActivity();
         controller = Robolectric.buildActivity(MainActivity.class, main).setup();
