@@ -92,9 +92,4 @@ public class PushTest extends PageTest {
         assertEquals("onNotification(\"c4\",\"m4\")", lastPageCall());
         assertEquals(null, EventBus.getDefault().getStickyEvent(PushMessageEvent.class));
     }
-
-    private static String lastPageCall() {
-        List<String> calls = RecordingWebView.SCRIPTS;
-        return calls.get(calls.size() - 1);
-    }
 }
