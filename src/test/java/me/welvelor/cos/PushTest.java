@@ -47,17 +47,13 @@ public class PushTest extends PageTest {
     @Test public void tappedNotificationDeliversItsOwnPushOnceThePageHasLoaded() {
         List<Notification> notifications = post(ALERT, "{\"pushType\":\"CONSOLE_PUSH\","
                 + "\"title\":\"Later\",\"message\":\"Other\"}");
-        Notification first = notifications.get(0);
-        if (!"Alarm".equals(shadowOf(first).getContentTitle())) {
-            first = notifications.get(1);
-        }
-        assertEquals("Alarm", shadowOf(first).getContentTitle());
+        Notification first = notifications.stream()
+                .filter(n -> "Alarm".equals(shadowOf(n).getContentTitle())).findFirst().get();
         assertEquals("Door open", shadowOf(first).getContentText());
         assertEquals(ALERT, tapIntent(first).getStringExtra("Message"));
         assertEquals(MainActivity.class.getName(), tapIntent(first).getComponent().getClassName());
 
-        Robolectric.buildActivity(MainActivity.class, tapIntent(first))
-                .setup().get();
+        Robolectric.buildActivity(MainActivity.class, tapIntent(first)).setup();
         idle();
         finishLoading(page());
         assertEquals("onNotification(\"getui\"," + org.json.JSONObject.quote(ALERT) + ")",
