@@ -1,5 +1,6 @@
 package me.welvelor.sdk;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -43,7 +44,7 @@ public class IHekrWebClient {
         mWebView.getSettings().setJavaScriptEnabled(javaScriptEnabled);
         mWebView.addJavascriptInterface(new Bridge(), "hekrControl");
         mWebView.setWebViewClient(new WebViewClient() {
-            @Override public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+            @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 mListener.onPageStarted(url);
             }
 
