@@ -24,7 +24,8 @@ public class NfcTest extends PageTest {
                 ClassParameter.from(int[].class, new int[0]),
                 ClassParameter.from(Bundle[].class, new Bundle[0]),
                 ClassParameter.from(long.class, 0L));
-        controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+        // Foreground dispatch with null filters delivers every tag as TAG_DISCOVERED.
+        controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_TAG, tag)
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {new NdefMessage(record)}));
     }

@@ -256,7 +256,10 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
    */
   private String readNfcTag(Intent intent) {
     String nfcData = "";
-    if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
+    // Foreground dispatch with null filters delivers tags as TAG_DISCOVERED, NDEF messages
+    // included.
+    if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())
+        || NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())) {
       Parcelable[] rawMsgs = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
       NdefMessage[] msgs = null;
       if (rawMsgs != null) {
@@ -320,8 +323,8 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
     Bundle bundle = intent.getExtras();
     // 如果页面已经加载好
     if (bundle != null) {
-      // Unlike checkNotification, a push arriving here while mHekrWeb is null is neither delivered
-      // nor stored.
+      // As in checkNotification, a push arriving here while mHekrWeb is null is stored and
+      // delivered from WebPageStatusListener.onPageFinished.
       if (bundle.containsKey("Message") && bundle.containsKey("Channel")) {
         if (mHekrWeb != null) {
           LogUtil.d(TAG, "Has notification on Activity active");
@@ -329,6 +332,10 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
           String message = bundle.getString("Message");
           // 一次前台通知
           mHekrWeb.onNotification(channel, message);
+        } else {
+          mPresenter.hasNotification();
+          mNotificationMessage = bundle.getString("Message");
+          mNotificationChannel = bundle.getString("Channel");
         }
       }
     }
@@ -747,6 +754,9 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
           @Override public void accept(@io.reactivex.annotations.NonNull String base64)
               throws Exception {
             mHekrWeb.backPhoto(mPhotoKey, mPhotoPath, base64);
+          }
+        }, new Consumer<Throwable>() {
+          @Override public void accept(Throwable throwable) throws Exception {
           }
         });
   }

@@ -97,7 +97,7 @@ public class MapToast {
 
     /**
      * Needs both getFrom() and getTo() non-null. The origin and destination each pass latitude
-     * before longitude, for example slat=30.1&slon=120.2.
+     * before longitude, for example slat=30.1&slon=120.2. Addresses are URI-encoded.
      */
     public void toGaodeNavi(Context context, HisLocationBean location) {
         context.startActivity(new Intent
@@ -105,25 +105,25 @@ public class MapToast {
                         Uri.parse("androidamap://route?" + "sourceApplication=SampleApp"
                                 + "&slat=" + location.getFrom().getGCL02_lat()
                                 + "&slon=" + location.getFrom().getGCL02_lng()
-                                + "&sname=" + location.getFrom().getAddress()
+                                + "&sname=" + Uri.encode(location.getFrom().getAddress())
                                 + "&dlat=" + location.getTo().getGCL02_lat()
                                 + "&dlon=" + location.getTo().getGCL02_lng()
-                                + "&dname=" + location.getTo().getAddress()
+                                + "&dname=" + Uri.encode(location.getTo().getAddress())
                                 + "&dev=0"
                                 + "&t=2")));
     }
 
     /**
      * The coordinate pairs are written as "lat,lng", for example fromcoord=30.1,120.2, not lng
-     * first.
+     * first. Addresses are URI-encoded.
      */
     public void toTencent(Context context, HisLocationBean location) {
         context.startActivity(new Intent
                 ("android.intent.action.VIEW",
                         Uri.parse("qqmap://map/routeplan?type=drive"
-                                + "&from=" + location.getFrom().getAddress()
+                                + "&from=" + Uri.encode(location.getFrom().getAddress())
                                 + "&fromcoord=" + location.getFrom().getGCL02_lat() + "," + location.getFrom().getGCL02_lng()
-                                + "&to=" + location.getTo().getAddress()
+                                + "&to=" + Uri.encode(location.getTo().getAddress())
                                 + "&tocoord=" + location.getTo().getGCL02_lat() + "," + location.getTo().getGCL02_lng()
                                 + "&policy=0"
                                 + "&referer=SampleApp")));
