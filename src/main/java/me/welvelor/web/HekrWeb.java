@@ -109,8 +109,8 @@ public class HekrWeb implements IHekrWeb {
         mWebInterface.onWebFinish();
     }
 
-    @Override public void onNotification(String title, String content) {
-        callPage("onNotification", title, content);
+    @Override public void onNotification(String channel, String message) {
+        callPage("onNotification", channel, message);
     }
 
     @Override public void backSystemInfo(String infoStr) {
@@ -141,8 +141,8 @@ public class HekrWeb implements IHekrWeb {
         callPage("createLogZip", url);
     }
 
-    @Override public void backLocation(double longitude, double latitude, int type, String address) {
-        callPage("backLocation", longitude, latitude, type, address);
+    @Override public void backLocation(double longitude, double latitude, int code, String msg) {
+        callPage("backLocation", longitude, latitude, code, msg);
     }
 
     public void onOauthBind(JSONObject obj) {

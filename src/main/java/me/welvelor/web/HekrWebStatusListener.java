@@ -25,9 +25,9 @@ public interface HekrWebStatusListener {
 
     void setConnectHosts(JSONObject obj);
 
-    void upgradeH5(String version, String canHekrXUpgrade, String md5, long size);
+    void upgradeH5(String url, String name, String md5, long size);
 
-    void takePhoto(String json, int quality);
+    void takePhoto(String key, int count);
 
     void play(String url);
 
@@ -39,7 +39,7 @@ public interface HekrWebStatusListener {
 
     void openFingerPrint(int maxTryCount);
 
-    void getPhoto(String source, String json);
+    void getPhoto(String key, String path);
 
     void scanQRCode(String callback);
 
@@ -59,5 +59,5 @@ public interface HekrWebStatusListener {
 
     void jumpToControl(JSONObject obj);
 
-    void startOtherApp(String packageName);
+    void startOtherApp(String url);
 }

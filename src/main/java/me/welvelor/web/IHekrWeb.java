@@ -16,7 +16,7 @@ public interface IHekrWeb {
      */
     void setmHekrWebStatusListener(HekrWebStatusListener mWebStatusListener);
 
-    void onNotification(String title, String content);
+    void onNotification(String channel, String message);
 
     void init(HekrWebInterface webInterface , ViewGroup viewGroup);
 
@@ -38,7 +38,7 @@ public interface IHekrWeb {
      */
     void createLogZip(String url);
 
-    void backLocation(double longitude, double latitude, int type, String address);
+    void backLocation(double longitude, double latitude, int code, String msg);
 
     void loadNewUrl(String urlStr, String paramStr);
 

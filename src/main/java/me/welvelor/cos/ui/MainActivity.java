@@ -1325,9 +1325,9 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
       }
     }
 
-    @Override public void upgradeH5(String url, String name, String md5, long version) {
-      LogUtil.d(TAG, "Upgrade H5: " + url + ":" + name + ":" + md5 + ":" + version);
-      mPresenter.download(url, name, md5, version);
+    @Override public void upgradeH5(String url, String name, String md5, long size) {
+      LogUtil.d(TAG, "Upgrade H5: " + url + ":" + name + ":" + md5 + ":" + size);
+      mPresenter.download(url, name, md5, size);
     }
 
     @Override public void jumpToControl(JSONObject jsonObject) {
