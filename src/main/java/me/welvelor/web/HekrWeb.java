@@ -62,8 +62,8 @@ public class HekrWeb implements IHekrWeb {
         return mWebView;
     }
 
-    @Override public void setmHekrWebStatusListener(HekrWebStatusListener mWebStatusListener) {
-        mHekrWebStatusListener = mWebStatusListener;
+    @Override public void setHekrWebStatusListener(HekrWebStatusListener webStatusListener) {
+        mHekrWebStatusListener = webStatusListener;
     }
 
     @Override public void initUrl(String requestUrl) {

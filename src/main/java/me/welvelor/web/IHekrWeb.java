@@ -11,10 +11,7 @@ public interface IHekrWeb {
 
     void onDestroy();
 
-    /**
-     * The m prefix is part of the method name, so implementations must keep it to override.
-     */
-    void setmHekrWebStatusListener(HekrWebStatusListener mWebStatusListener);
+    void setHekrWebStatusListener(HekrWebStatusListener webStatusListener);
 
     void onNotification(String channel, String message);
 

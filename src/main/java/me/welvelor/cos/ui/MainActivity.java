@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
       // load a new URL into the same container.
       mHekrWeb = HekrWeb.getInstance();
       mHekrWeb.init(this, fl_main_container);
-      mHekrWeb.setmHekrWebStatusListener(new WebPageStatusListener());
+      mHekrWeb.setHekrWebStatusListener(new WebPageStatusListener());
     }
     mHekrWeb.initUrl(url);
   }
