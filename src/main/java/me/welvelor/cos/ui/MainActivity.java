@@ -267,7 +267,6 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
         //转换RAW数据为NDEF
         for (int i = 0; i < rawMsgs.length; i++) {
           msgs[i] = (NdefMessage) rawMsgs[i];
-          int tagType = msgs[i].toByteArray().length;
         }
       }
       if (msgs != null) {
@@ -299,9 +298,9 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
       //下面开始NDEF文本数据第一个字节，状态字节
       //判断文本是基于UTF-8还是UTF-16的，取第一个字节"位与"上16进制的80，16进制的80也就是最高位是1，
       //其他位都是0，所以进行"位与"运算后就会保留最高位
-      String textEncoding = ((payload[0] & 0200) == 0) ? "UTF-8" : "UTF-16";
+      String textEncoding = ((payload[0] & 0x80) == 0) ? "UTF-8" : "UTF-16";
       //3f最高两位是0，低六位都是1，所以进行"位与"运算后获得的结果是语言代码的长度
-      int languageCodeLength = payload[0] & 0077;
+      int languageCodeLength = payload[0] & 0x3f;
 
       //下面开始NDEF文本数据第二个字节，语言代码
       String languageCode = new String(payload, 1, languageCodeLength, "US-ASCII");
