@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
    *
    * @param url 要打开的地址
    */
-  @SuppressLint("CheckResult") public void starThirdApp(String url) {
+  @SuppressLint("CheckResult") public void startThirdApp(String url) {
     try {
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
       startActivity(intent);
@@ -715,14 +715,14 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
     }
     if (requestCode == OAUTH_REQUEST_CODE && resultCode == RESULT_OK) {
       String oauthType = data.getStringExtra("oAuthType");
-      String certicate = data.getStringExtra("certificate");
+      String certificate = data.getStringExtra("certificate");
       String uid = data.getStringExtra("uid");
       // Android's JSONObject.put removes the key when the value is null, so a missing extra is
       // simply absent from the JSON sent to the page.
       JSONObject app = new JSONObject();
       try {
         app.put("type", oauthType);
-        app.put("certificate", certicate);
+        app.put("certificate", certificate);
         app.put("uid", uid);
       } catch (JSONException e) {
         e.printStackTrace();
@@ -1271,11 +1271,11 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
     }
 
     @Override public void startOtherApp(String url) {
-      starThirdApp(url);
+      startThirdApp(url);
     }
 
     @Override public void openURL(String url) {
-      starThirdApp(url);
+      startThirdApp(url);
     }
 
     @Override public void log(String message) {

@@ -138,14 +138,14 @@ public class ConfigurationUtil {
 
     public static boolean configQQ(Context context) {
         String appId = getManifestMeta(context, "qq_app_id");
-        String securit = getManifestMeta(context, "qq_app_key");
-        return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(securit);
+        String appKey = getManifestMeta(context, "qq_app_key");
+        return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey);
     }
 
     public static boolean configWeixin(Context context) {
-        String app = getManifestMeta(context, "weixin_app_id");
-        String securit = getManifestMeta(context, "weixin_app_securit");
-        return !TextUtils.isEmpty(app) && !TextUtils.isEmpty(securit);
+        String appId = getManifestMeta(context, "weixin_app_id");
+        String appSecret = getManifestMeta(context, "weixin_app_securit");
+        return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecret);
     }
 
     public static String getWeixinAppId(Context context) {
@@ -155,21 +155,21 @@ public class ConfigurationUtil {
     public static boolean configWeibo(Context context) {
         String appId = getManifestMeta(context, "weibo_app_id");
         String appKey = getManifestMeta(context, "weibo_app_key");
-        String securit = getManifestMeta(context, "weibo_app_securit");
+        String appSecret = getManifestMeta(context, "weibo_app_securit");
         return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)
-                && !TextUtils.isEmpty(securit);
+                && !TextUtils.isEmpty(appSecret);
     }
 
     public static boolean configTwitter(Context context) {
-        String appId = getManifestMeta(context, "twitter_app_key");
-        String securit = getManifestMeta(context, "twitter_app_securit");
-        return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(securit);
+        String appKey = getManifestMeta(context, "twitter_app_key");
+        String appSecret = getManifestMeta(context, "twitter_app_securit");
+        return !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appSecret);
     }
 
     public static boolean configFacebook(Context context) {
         String appId = getManifestMeta(context, "facebook_app_id");
-        String securit = getManifestMeta(context, "facebook_app_securit");
-        return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(securit);
+        String appSecret = getManifestMeta(context, "facebook_app_securit");
+        return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecret);
     }
 
     public static boolean configGoogle(Context context) {
@@ -178,8 +178,8 @@ public class ConfigurationUtil {
     }
 
     public static boolean configTingyun(Context context) {
-        String appId = getManifestMeta(context, "tingyun_app_key");
-        return !TextUtils.isEmpty(appId);
+        String appKey = getManifestMeta(context, "tingyun_app_key");
+        return !TextUtils.isEmpty(appKey);
     }
 
 }

@@ -45,15 +45,15 @@ public class PushNotification {
         // channel again does not change its importance or sound. The sound is off here, while the
         // pre-26 branch turns on default sound and vibration.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel1 = new NotificationChannel(context.getPackageName(),
+            NotificationChannel notificationChannel = new NotificationChannel(context.getPackageName(),
                     context.getString(R.string.app_name) + "_Channel",
                     NotificationManager.IMPORTANCE_HIGH);
-            channel1.enableVibration(true);
-            channel1.setSound(null, null);
-            channel1.enableLights(true);
+            notificationChannel.enableVibration(true);
+            notificationChannel.setSound(null, null);
+            notificationChannel.enableLights(true);
 
             if (nm != null) {
-                nm.createNotificationChannel(channel1);
+                nm.createNotificationChannel(notificationChannel);
             } else {
                 LogUtil.e(TAG, "createNotificationChannel but notificationManager is empty");
             }
