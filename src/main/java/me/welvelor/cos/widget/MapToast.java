@@ -26,7 +26,7 @@ public class MapToast {
                 .setBackGroundLevel(0.5f)
                 .setViewOnclickListener(new CommonPopupWindow.ViewInterface() {
                     @Override
-                    public void getChildView(View view, int layoutResId, final CommonPopupWindow finalPopupWindow) {
+                    public void getChildView(View view, int layoutResId, final CommonPopupWindow popupWindow) {
                         View mapToastCancelbt = view.findViewById(R.id.map_toast_cancelbt);
                         View mapToastGaodebt = view.findViewById(R.id.map_toast_gaodebt);
                         View mapToastBaidubt = view.findViewById(R.id.map_toast_baidubt);
@@ -52,7 +52,7 @@ public class MapToast {
                         mapToastCancelbt.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                finalPopupWindow.dismiss();
+                                popupWindow.dismiss();
                             }
                         });
                         // Each button launches the app first and then closes the popup.
@@ -60,21 +60,21 @@ public class MapToast {
                             @Override
                             public void onClick(View v) {
                                 toGaodeNavi(context, location);
-                                finalPopupWindow.dismiss();
+                                popupWindow.dismiss();
                             }
                         });
                         mapToastBaidubt.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 toBaidu(context, location);
-                                finalPopupWindow.dismiss();
+                                popupWindow.dismiss();
                             }
                         });
                         mapToastTencentbt.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 toTencent(context, location);
-                                finalPopupWindow.dismiss();
+                                popupWindow.dismiss();
                             }
                         });
                     }
