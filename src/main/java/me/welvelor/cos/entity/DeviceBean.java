@@ -1,7 +1,7 @@
 package me.welvelor.cos.entity;
 
 /**
- * A device as the page hands it to jumpToControl. origin121 keeps the raw JSON.
+ * A device as the page hands it to jumpToControl. origin keeps the raw JSON.
  */
 public class DeviceBean {
 
@@ -11,7 +11,7 @@ public class DeviceBean {
     private String ctrlKey;
     private String productPublicKey;
     private String devTid;
-    private String origin121;
+    private String origin;
     private DcInfo dcInfo;
     private GateWaySubDeviceBean gateWaySubDeviceBean;
 
@@ -63,12 +63,12 @@ public class DeviceBean {
         this.devTid = devTid;
     }
 
-    public String getOrigin121() {
-        return origin121;
+    public String getOrigin() {
+        return origin;
     }
 
-    public void setOrigin121(String origin121) {
-        this.origin121 = origin121;
+    public void setOrigin(String origin) {
+        this.origin = origin;
     }
 
     public DcInfo getDcInfo() {

@@ -950,10 +950,10 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
 
     // The raw device JSON kept by jumpToControl is preferred. Re-serialising the bean is only the
     // fallback when that text is empty.
-    if (TextUtils.isEmpty(device.getOrigin121())) {
+    if (TextUtils.isEmpty(device.getOrigin())) {
       hekrWebBean.setDeviceInfo(JSON.toJSONString(device));
     } else {
-      hekrWebBean.setDeviceInfo(device.getOrigin121());
+      hekrWebBean.setDeviceInfo(device.getOrigin());
     }
     hekrWebBean.setProtocol(mProtocol);
     hekrWebBean.setHost(DCUtil.getHost(device.getDcInfo()));
@@ -1346,7 +1346,7 @@ public class MainActivity extends AppCompatActivity implements MainView, HekrWeb
         // raw JSON has to be stored on that new object. Swapped, the raw text would land on the
         // previous device and then be thrown away, so getHekrWebBean would fall back to
         // re-serialising the bean.
-        mDevice.setOrigin121(device.toString());
+        mDevice.setOrigin(device.toString());
         // Like runVirtual, protocol and language, mGroup is reset to null when the payload has no
         // group, so a single device never opens with a previous group's params and host.
         mGroup = group == null ? null
